@@ -163,7 +163,7 @@ public class BossSettingActivity extends AppCompatActivity implements View.OnCli
                 startActivity(new Intent(this, DepositActivity.class));
                 break;
             case R.id.mine_layout_message:
-                startActivity(new Intent(this, InformationActivity.class));
+                startActivity(new Intent(this, BossInformationActivity.class));
                 break;
             case R.id.mine_layout_service:
                 startActivity(new Intent(this, MyMessageActivity.class));

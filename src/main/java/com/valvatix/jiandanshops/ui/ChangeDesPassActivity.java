@@ -68,7 +68,7 @@ public class ChangeDesPassActivity extends AppCompatActivity implements View.OnC
                     } else{
                         if (NetWorkUtils.isNetworkConnected(this)){                            
                             OkHttpUtils.post()
-                                    .url("http://203.0.113.1:9788/businessaccount/checkpwd")
+                                    .url("http://203.0.113.10:9788/businessaccount/checkpwd")
                                     .addParams("withdraw_password" , new Tool_MD5().MD5(oldpass))
                                     .addParams("token" , GetToken.getToken(this))
                                     .addParams("type" , GetType.getType(this))
@@ -110,7 +110,7 @@ public class ChangeDesPassActivity extends AppCompatActivity implements View.OnC
 
     private void changePass() {
         OkHttpUtils.post()
-                .url("http://203.0.113.1:9788/businessaccount/changepaypwd")
+                .url("http://203.0.113.10:9788/businessaccount/changepaypwd")
                 .addParams("withdraw_password" , new Tool_MD5().MD5(mNewPass.getText().toString().trim()))
                 .addParams("token" , GetToken.getToken(this))
                 .addParams("type" , GetType.getType(this))

@@ -66,7 +66,7 @@ public class ChangeLoginPassActivity extends AppCompatActivity implements View.O
                     Toast.makeText(this, "请输入完整的信息" , Toast.LENGTH_SHORT).show();
                 } else {
                     OkHttpUtils.post()
-                            .url("http://203.0.113.1:9788/shopinfo/updatepasswords")
+                            .url("http://203.0.113.10:9788/shopinfo/updatepasswords")
                             .addParams("token" , GetToken.getToken(this))
                             .addParams("type" , GetType.getType(this))
                             .addParams("ypassword" , new Tool_MD5().MD5(oldpass))

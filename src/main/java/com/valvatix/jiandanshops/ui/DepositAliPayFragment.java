@@ -67,7 +67,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
     private void getCount() {
         if (NetWorkUtils.isNetworkConnected(getActivity())){
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/businessaccount/info")
+                    .url("http://203.0.113.10:9788/businessaccount/info")
                     .addParams("business_id",GetId.getId(getActivity()))
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type",GetType.getType(getActivity()))
@@ -102,7 +102,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(getActivity())){
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/shopinfo/info")
+                    .url("http://203.0.113.10:9788/shopinfo/info")
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type",GetType.getType(getActivity()))
                     .build()
@@ -139,7 +139,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
     private void checkPass() {
         if (NetWorkUtils.isNetworkConnected(getActivity())){
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/businessaccount/checkpwd")
+                    .url("http://203.0.113.10:9788/businessaccount/checkpwd")
                     .addParams("withdraw_password" , new Tool_MD5().MD5(payPwdEditText.getPwdText().toString().trim()))
                     .addParams("token" , GetToken.getToken(getActivity()))
                     .addParams("type" , GetType.getType(getActivity()))
@@ -222,7 +222,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
         isPassTrue = false;
         if (NetWorkUtils.isNetworkConnected(getActivity())){
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/withdrawbusiness/apply")
+                    .url("http://203.0.113.10:9788/withdrawbusiness/apply")
                     .addParams("business_id" , GetId.getId(getActivity()))
                     .addParams("amount" , mEdtMoney.getText().toString().trim())
                     .addParams("withdrow_to" , "2")

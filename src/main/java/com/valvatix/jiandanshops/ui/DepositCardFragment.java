@@ -70,7 +70,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
     private void getCount() {
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/businessaccount/info")
+                    .url("http://203.0.113.10:9788/businessaccount/info")
                     .addParams("business_id", GetId.getId(getActivity()))
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type", GetType.getType(getActivity()))
@@ -104,7 +104,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/shopinfo/info")
+                    .url("http://203.0.113.10:9788/shopinfo/info")
                     .addParams("id", GetId.getId(getActivity()))
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type", GetType.getType(getActivity()))
@@ -176,7 +176,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
     private void checkPass() {
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/businessaccount/checkpwd")
+                    .url("http://203.0.113.10:9788/businessaccount/checkpwd")
                     .addParams("withdraw_password", new Tool_MD5().MD5(payPwdEditText.getPwdText().toString().trim()))
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type", GetType.getType(getActivity()))
@@ -216,7 +216,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
         isPassTrue = false;
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/withdrawbusiness/apply")
+                    .url("http://203.0.113.10:9788/withdrawbusiness/apply")
                     .addParams("business_id", GetId.getId(getActivity()))
                     .addParams("amount", mEdtMoney.getText().toString().trim())
                     .addParams("withdrow_to", "1")

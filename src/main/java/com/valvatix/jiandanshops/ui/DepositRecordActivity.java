@@ -91,7 +91,7 @@ public class DepositRecordActivity extends AppCompatActivity implements View.OnC
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(this)) {
             OkHttpUtils.post()
-                    .url("http://203.0.113.1:9788/withdrawbusiness/lists")
+                    .url("http://203.0.113.10:9788/withdrawbusiness/lists")
                     .addParams("business_id", GetId.getId(this))
                     .addParams("page", mPage + "")
                     .addParams("limit", "10")

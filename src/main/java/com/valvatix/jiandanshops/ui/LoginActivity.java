@@ -336,12 +336,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                              if (data.getAPIDATA().getPassword_type() == 0) {
                                                                  SharedPreferences.Editor edit = mShared.edit();
                                                                  edit.putString("token", data.getAPIDATA().getToken());
+                                                                 edit.putString("bussiness_id", data.getAPIDATA().getId() + "");
                                                                  edit.putString("login_type", "1");
                                                                  edit.commit();
                                                                  startActivity(new Intent(LoginActivity.this, SetLoginPassActivity.class));
                                                              } else {
                                                                  SharedPreferences.Editor edit = mShared.edit();
                                                                  edit.putString("token", data.getAPIDATA().getToken());
+                                                                 edit.putString("bussiness_id", data.getAPIDATA().getId() + "");
                                                                  edit.putString("login_type", "1");
                                                                  edit.putBoolean("isfirst", false);
                                                                  edit.commit();
@@ -391,12 +393,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                              if (data.getAPIDATA().getPassword_type() == 0) {
                                                                  SharedPreferences.Editor edit = mShared.edit();
                                                                  edit.putString("token", data.getAPIDATA().getToken());
+                                                                 edit.putString("bussiness_id", data.getAPIDATA().getId() + "");
                                                                  edit.putString("login_type", "2");
                                                                  edit.commit();
                                                                  startActivity(new Intent(LoginActivity.this, SetLoginPassActivity.class));
                                                              } else {
                                                                  SharedPreferences.Editor edit = mShared.edit();
                                                                  edit.putString("token", data.getAPIDATA().getToken());
+                                                                 edit.putString("bussiness_id", data.getAPIDATA().getId() + "");
                                                                  edit.putString("login_type", "2");
                                                                  edit.putBoolean("isfirst",false);
                                                                  edit.commit();

@@ -143,7 +143,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), DepositActivity.class));
                 break;
             case R.id.mine_layout_message:
-                startActivity(new Intent(getActivity(), InformationActivity.class));
+                startActivity(new Intent(getActivity(), BossInformationActivity.class));
                 break;
             case R.id.mine_layout_service:
                 startActivity(new Intent(getActivity(), MyMessageActivity.class));

@@ -90,7 +90,7 @@ public class MyMemberActivity extends AppCompatActivity implements View.OnClickL
      */
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(this)) {
-            String path = "http://203.0.113.1:9788/shopinfo/waiter";
+            String path = "http://203.0.113.10:9788/shopinfo/waiter";
             OkHttpUtils.post().url(path)
                     .addParams("business_id", GetId.getId(this))
                     .addParams("type", GetType.getType(this))

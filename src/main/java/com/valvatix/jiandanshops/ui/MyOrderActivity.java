@@ -114,7 +114,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(this)) {
-            String path = "http://203.0.113.1:9788/shopinfo/orders";
+            String path = "http://203.0.113.10:9788/shopinfo/orders";
             OkHttpUtils.post().url(path)
                     .addParams("business_id", GetId.getId(this))
                     .addParams("type", GetType.getType(this))

@@ -91,7 +91,7 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
 
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(this)) {
-            String path = "http://203.0.113.1:9788/shopinfo/member";
+            String path = "http://203.0.113.10:9788/shopinfo/member";
             OkHttpUtils.post().url(path)
                     .addParams("business_id", GetId.getId(this))
                     .addParams("type", GetType.getType(this))

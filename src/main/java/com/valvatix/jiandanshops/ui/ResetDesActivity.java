@@ -87,7 +87,7 @@ public class ResetDesActivity extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(this, "请输入完整的信息", Toast.LENGTH_SHORT).show();
                 } else {
                     if (first.equals(again) && first.length() == 6) {
-                        String path = "http://203.0.113.1:9788/shopinfo/updatepasswords";
+                        String path = "http://203.0.113.10:9788/shopinfo/updatepasswords";
                         OkHttpUtils.post().url(path)
                                 .addParams("token", GetToken.getToken(this))
                                 .addParams("type", GetType.getType(this))

@@ -105,7 +105,7 @@ public class SetLoginPassActivity extends AppCompatActivity implements View.OnCl
                                                 finish();
                                             }else if(returnCode == 400){
                                                 String err = object.getString("APIDES");
-                                                if(err.equals("登录已失效")){
+                                                if(err.equals("登陆已失效")){
                                                     Toast.makeText(SetLoginPassActivity.this,err+",请重新登录",Toast.LENGTH_SHORT).show();
                                                     startActivity(new Intent(SetLoginPassActivity.this,LoginActivity.class));
                                                 }

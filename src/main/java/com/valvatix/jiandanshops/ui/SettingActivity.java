@@ -190,7 +190,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.mine_layout_message:
                 //消息通知
-                startActivity(new Intent(this,InformationActivity.class));
+                startActivity(new Intent(this,BossInformationActivity.class));
                 break;
             case R.id.mine_layout_service:
                 startActivity(new Intent(this,MyMessageActivity.class));
