@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -150,8 +151,11 @@ public abstract class AppTest {
         return login("13800000101", "123456", false, MainActivity.class);
     }
 
+    /** The owner's home, once it has chosen a shop and shows it. */
     protected static BossMainActivity loginOwner() {
-        return login("13800000001", "123456", true, BossMainActivity.class);
+        BossMainActivity home = login("13800000001", "123456", true, BossMainActivity.class);
+        waitFor(() -> home.findViewById(R.id.mine_btn_exit) != null);
+        return home;
     }
 
     /** Opens the screen that a click on the view starts. */
@@ -160,8 +164,11 @@ public abstract class AppTest {
         return follow(next);
     }
 
-    /** Drags a pull-to-refresh list down (at its start) or up (at its end) and waits for the reload. */
+    /** Scrolls a pull-to-refresh list to its start or end and drags it down or up there. */
     protected static void pull(View list, boolean down) {
+        ListView rows = (ListView) ((ViewGroup) list).getChildAt(1);
+        rows.setSelection(down ? 0 : rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float from = down ? 100 : 900, to = down ? 900 : 100;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));

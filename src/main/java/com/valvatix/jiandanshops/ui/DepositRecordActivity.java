@@ -72,6 +72,7 @@ public class DepositRecordActivity extends AppCompatActivity implements View.OnC
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage = 1;
                 datas.clear();
+                mResTemp = "";
                 isDown = true;
                 getData();
             }

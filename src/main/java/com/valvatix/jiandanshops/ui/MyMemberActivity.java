@@ -65,6 +65,7 @@ public class MyMemberActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
         });
