@@ -80,11 +80,12 @@ public class HomeTest extends AppTest {
         assertTrue(prefs().getBoolean("isfirst", false));
     }
 
-    /** Job 6: the settings screen's switch, cache cleaning, call, suggestion and exit. */
+    /** Job 6: the settings screen's balance, switch, cache cleaning, call, suggestion and exit. */
     @Test
     public void settingsSwitchCleanCallSuggestionAndExit() throws Exception {
         SettingActivity settings = clickTo(loginShop(), R.id.main_btn_setting, SettingActivity.class);
         assertEquals("V1.0", text(settings, R.id.mine_tv_version));
+        waitFor(() -> text(settings, R.id.mine_tv_wallet).equals("980.50"));
         click(settings, R.id.setting_switch);
         assertTrue(prefs().getBoolean("update", false));
         assertTrue(((Switch) open(SettingActivity.class).findViewById(R.id.setting_switch)).isChecked());

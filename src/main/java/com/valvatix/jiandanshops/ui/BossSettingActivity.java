@@ -92,6 +92,7 @@ public class BossSettingActivity extends AppCompatActivity implements View.OnCli
         mPass= (RelativeLayout) findViewById(R.id.boss_setting_password);
         mPass.setOnClickListener(this);
         getVersion();
+        getCount();
     }
 
     @Override

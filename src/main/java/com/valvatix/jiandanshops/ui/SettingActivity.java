@@ -88,6 +88,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         mCount = (TextView) findViewById(R.id.mine_tv_wallet);
         //显示版本名称
         getVersion();
+        getCount();
     }
     //获取余额
     private void getCount() {

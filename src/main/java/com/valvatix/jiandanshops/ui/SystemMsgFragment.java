@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -33,21 +34,36 @@ import org.json.JSONObject;
  */
 public class SystemMsgFragment extends Fragment {
     private List<SystemMsgBean.APIDATABean> datas = new ArrayList<>();
-    private SystemMsgAdapter mAdapter;
+    private BaseAdapter mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_msg_list, container, false);
-        mAdapter = new SystemMsgAdapter(datas, getActivity());
+        mAdapter = createAdapter();
         ((ListView) view.findViewById(R.id.msg_listview)).setAdapter(mAdapter);
         getData();
         return view;
     }
 
+    protected BaseAdapter createAdapter() {
+        return new SystemMsgAdapter(datas, getActivity());
+    }
+
+    protected String getUrl() {
+        return Constans.MESSAGE_ORDER;
+    }
+
+    /**
+     * 把返回的消息加入列表
+     */
+    protected void addData(String response) {
+        datas.addAll(new Gson().fromJson(response, SystemMsgBean.class).getAPIDATA());
+    }
+
     private void getData() {
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             OkHttpUtils.post()
-                    .url(Constans.MESSAGE_ORDER)
+                    .url(getUrl())
                     .addParams(Constans.ID, GetId.getId(getActivity()))
                     .addParams("token", GetToken.getToken(getActivity()))
                     .addParams("type", GetType.getType(getActivity()))
@@ -63,7 +79,7 @@ public class SystemMsgFragment extends Fragment {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.getInt("APISTATUS") == 200) {
-                                    datas.addAll(new Gson().fromJson(response, SystemMsgBean.class).getAPIDATA());
+                                    addData(response);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(getActivity(), obj.getString("APIDES"), Toast.LENGTH_SHORT).show();
