@@ -114,6 +114,7 @@ public class ListsTest extends AppTest {
         row.findViewById(R.id.othermsg_btn_sure).performClick();
         waitForToast("提交成功，已同意该申请。");
         assertEquals(Arrays.asList("已处理", "已同意"), texts(row).subList(1, 3));
+        assertEquals(Arrays.asList("已处理", "已同意"), rows(applications).get(0).subList(1, 3));
         assertEquals(1, backend.waiters.get(0).status);
 
         MyMemberActivity members = clickTo(home, R.id.main_btn_member, MyMemberActivity.class);
@@ -132,7 +133,7 @@ public class ListsTest extends AppTest {
         View row = applications.getAdapter().getView(0, null, applications);
         row.findViewById(R.id.othermsg_btn_cancle).performClick();
         waitForToast("提交成功，已拒绝该申请。");
-        assertEquals(Arrays.asList("已处理", "已拒绝"), texts(row).subList(1, 3));
+        assertEquals(Arrays.asList("已处理", "已拒绝"), rows(applications).get(0).subList(1, 3));
         assertEquals(-1, backend.waiters.get(0).status);
     }
 }

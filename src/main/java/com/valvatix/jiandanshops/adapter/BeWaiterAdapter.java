@@ -101,8 +101,8 @@ public class BeWaiterAdapter extends BaseAdapter {
                                 int code = jsonObject.getInt("APISTATUS");
                                 if (code == 200){
                                     Toast.makeText(context, "提交成功，已同意该申请。", Toast.LENGTH_SHORT).show();
-                                    // Only the labels change here; data.status stays 0, so the row
-                                    // shows the pending buttons again the next time it is bound.
+                                    // The status changes too, so the row stays decided when it is bound again.
+                                    data.setStatus(1);
                                     finalMyViewHolder.sure.setText("已处理");
                                     finalMyViewHolder.cancle.setText("已同意");
 
@@ -136,6 +136,7 @@ public class BeWaiterAdapter extends BaseAdapter {
                                 int code = jsonObject.getInt("APISTATUS");
                                 if (code == 200){
                                     Toast.makeText(context, "提交成功，已拒绝该申请。", Toast.LENGTH_SHORT).show();
+                                    data.setStatus(-1);
                                     finalMyViewHolder1.sure.setText("已处理");
                                     finalMyViewHolder1.cancle.setText("已拒绝");
 

@@ -37,5 +37,9 @@ public class BeWaiterBean {
         public int getStatus() {
             return status;
         }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
     }
 }
