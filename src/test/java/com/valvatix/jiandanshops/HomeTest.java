@@ -119,11 +119,15 @@ public class HomeTest extends AppTest {
         waitFor(() -> text(info, R.id.mine_tv_id).equals("102"));
         assertEquals("简单小馆解放路店", text(info, R.id.mine_tv_salename));
         assertEquals("解放路6号", text(info, R.id.mine_tv_address));
+        click(info, R.id.bar_img_back);
+        assertTrue(info.isFinishing());
 
         prefs().edit().clear().commit();
         BossInformationActivity shop = clickTo(loginShop(), R.id.mine_layout_message, BossInformationActivity.class);
         waitFor(() -> text(shop, R.id.mine_tv_id).equals("101"));
         assertEquals("0731-88880101", text(shop, R.id.mine_tv_callus));
         assertEquals("09:00-21:00", text(shop, R.id.mine_tv_service_time));
+        click(shop, R.id.bar_img_back);
+        assertTrue(shop.isFinishing());
     }
 }

@@ -56,7 +56,11 @@ public class BossInformationActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-
+        switch (v.getId()) {
+            case R.id.bar_img_back:
+                onBackPressed();
+                break;
+        }
     }
 
 
