@@ -22,6 +22,7 @@ import com.valvatix.jiandanshops.ui.ResetLoginPassActivity;
 import com.valvatix.jiandanshops.ui.SetDesPassActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -43,6 +44,9 @@ public class AccountTest extends AppTest {
         ChangeAccountActivity account = ownerAccount();
         waitFor(() -> text(account, R.id.mine_tv_depositpass).equals("已设置") && text(account, R.id.mine_tv_wechatid).equals("已绑定"));
         assertEquals("未绑定", text(account, R.id.mine_tv_payid));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("6222020200112233446"));
+        }
         click(account, R.id.mine_msg_wechatid);
         assertEquals("已绑定银行卡", ShadowToast.getTextOfLatestToast());
         click(account, R.id.mine_msg_depositpass);
@@ -96,6 +100,9 @@ public class AccountTest extends AppTest {
         click(bind, R.id.bindcard_btn_sure);
         waitForToast("绑定成功");
         assertEquals("6217001234567890122", account(101).bank_card);
+        backend.stop();
+        click(bind, R.id.bindcard_btn_sure);
+        waitForToast("请求错误");
     }
 
     /** Job 11: setting the withdraw password: two equal 6-digit entries. */

@@ -83,6 +83,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Gives answers that may still come the time to arrive, then runs what they posted. */
+    protected static void idleAfter(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

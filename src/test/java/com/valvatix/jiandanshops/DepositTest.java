@@ -2,10 +2,15 @@ package com.valvatix.jiandanshops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +25,8 @@ import com.valvatix.jiandanshops.ui.SetDesPassActivity;
 import backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,11 +83,13 @@ public class DepositTest extends AppTest {
         ((RadioButton) deposit.findViewById(R.id.deposit_btn_alipay)).setChecked(true);
         waitFor(() -> deposit.findViewById(R.id.des_tv_pay_desablemoney) != null
                 && text(deposit, R.id.des_tv_pay_desablemoney).startsWith("可提现金额为"));
+        Dialog cardDialog = ShadowDialog.getLatestDialog();
         waitFor(() -> {
             click(deposit, R.id.des_btn_pay_sure);
             return "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast());
         });
         follow(BindAlipayActivity.class);
+        assertSame(cardDialog, ShadowDialog.getLatestDialog());
         assertEquals(new BigDecimal("980.50"), backend.shops.get(0).verify_balance);
     }
 
@@ -98,9 +107,22 @@ public class DepositTest extends AppTest {
         assertTrue(deposit.isFinishing());
     }
 
+    /** Answers that fail after the Alipay withdrawal has been left are dropped. */
+    @Test
+    public void leavingBeforeTheAnswers() {
+        loginOwner();
+        ActivityController<DepositActivity> controller = Robolectric.buildActivity(DepositActivity.class).setup();
+        waitFor(() -> text(controller.get(), R.id.des_tv_desablemoney).startsWith("可提现金额为"));
+        backend.stop();
+        ((RadioButton) controller.get().findViewById(R.id.deposit_btn_alipay)).setChecked(true);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        idleAfter(300);
+    }
+
     /** Job 18: records come ten a page; pulling up loads the next, pulling down starts again. */
     @Test
-    public void recordsPage() {
+    public void recordsPage() throws Exception {
         for (int i = 0; i < 12; i++) {
             Backend.Withdrawal w = new Backend.Withdrawal();
             w.business_id = 101;
@@ -115,6 +137,22 @@ public class DepositTest extends AppTest {
         View list = records.findViewById(R.id.desrecode_listview);
         waitFor(() -> records(records).getAdapter().getCount() == 10);
         assertEquals("1.00", rows(records(records)).get(0).get(3));
+        // a pull up offline, or one that fails, ends and keeps the page to load
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        pull(list, false);
+        assertEquals("请检查网络环境", ShadowToast.getTextOfLatestToast());
+        shadowOf(manager).setActiveNetworkInfo(network);
+        List<Backend.Withdrawal> withdrawals = backend.withdrawals;
+        int port = backend.port();
+        backend.stop();
+        pull(list, false);
+        waitForToast("请求出错");
+        backend = Backend.start(port);
+        backend.withdrawals = withdrawals;
+        prefs().edit().clear().commit();
+        loginShop();
         pull(list, false);
         waitFor(() -> records(records).getAdapter().getCount() == 14);
         for (int i = 0; i < 2; i++) {

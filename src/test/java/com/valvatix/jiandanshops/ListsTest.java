@@ -2,10 +2,12 @@ package com.valvatix.jiandanshops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,6 +49,15 @@ public class ListsTest extends AppTest {
         pull(vip.findViewById(R.id.myvip_listview), true);
         waitFor(() -> list(vip, R.id.myvip_listview).getCount() == 3 && rows(list(vip, R.id.myvip_listview)).get(2).get(1).equals("¥208.00"));
         assertEquals(3, list(vip, R.id.myvip_listview).getCount());
+        backend.stop();
+        pull(vip.findViewById(R.id.myvip_listview), true);
+        waitForToast("请求错误");
+        assertRefreshEnded(vip.findViewById(R.id.myvip_listview));
+        assertEquals(0, list(vip, R.id.myvip_listview).getCount());
+    }
+
+    private static void assertRefreshEnded(View list) {
+        assertEquals(View.GONE, ((ViewGroup) list).getChildAt(0).getVisibility());
     }
 
     /** Job 20: orders, refreshed when a push arrives. */
@@ -65,6 +77,10 @@ public class ListsTest extends AppTest {
         context().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(context().getPackageName()));
         waitFor(() -> list(orders, R.id.myorder_listview).getCount() == 5);
         assertEquals("¥9.90", rows(list(orders, R.id.myorder_listview)).get(0).get(1));
+        backend.stop();
+        pull(orders.findViewById(R.id.myorder_listview), true);
+        waitForToast("请求错误");
+        assertRefreshEnded(orders.findViewById(R.id.myorder_listview));
     }
 
     /** Job 21: employees, each expanding to phone and join date, refreshed by a swipe. */
@@ -122,6 +138,38 @@ public class ListsTest extends AppTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
     }
 
+    /** A decision that arrives after its row's view has scrolled to another row shows on its own row. */
+    @Test
+    public void decisionAfterScrolling() {
+        for (int i = 0; i < 12; i++) {
+            Backend.Waiter w = new Backend.Waiter();
+            w.id = 10 + i;
+            w.business_id = 101;
+            w.nickname = "申请" + i;
+            w.phone = "1370000" + (1000 + i);
+            backend.waiters.add(w);
+        }
+        loginShop();
+        MyMessageActivity messages = open(MyMessageActivity.class);
+        ((RadioButton) messages.findViewById(R.id.mymsg_btn_othermsg)).setChecked(true);
+        waitFor(() -> ((ListView) messages.findViewById(R.id.msg_listview)).getCount() == 15);
+        ListView applications = (ListView) messages.findViewById(R.id.msg_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        synchronized (backend) { // holds the answer until the first row's view shows another row
+            applications.getChildAt(0).findViewById(R.id.othermsg_btn_sure).performClick();
+            for (int position : new int[] {7, 14}) {
+                applications.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        waitForToast("提交成功，已同意该申请。");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, backend.waiters.get(0).status);
+        for (int i = 0; i < applications.getChildCount(); i++) {
+            assertEquals("拒绝", texts(applications.getChildAt(i)).get(2));
+        }
+    }
+
     @Test
     public void rejectingAnApplication() {
         loginShop();
@@ -131,6 +179,11 @@ public class ListsTest extends AppTest {
                 && ((ListView) messages.findViewById(R.id.msg_listview)).getCount() == 3);
         ListView applications = (ListView) messages.findViewById(R.id.msg_listview);
         View row = applications.getAdapter().getView(0, null, applications);
+        // the pending row's view, bound again to a decided row, decides nothing
+        applications.getAdapter().getView(1, row, applications).findViewById(R.id.othermsg_btn_cancle).performClick();
+        idleAfter(300);
+        assertEquals(0, backend.waiters.get(0).status);
+        applications.getAdapter().getView(0, row, applications);
         row.findViewById(R.id.othermsg_btn_cancle).performClick();
         waitForToast("提交成功，已拒绝该申请。");
         assertEquals(Arrays.asList("已处理", "已拒绝"), rows(applications).get(0).subList(1, 3));

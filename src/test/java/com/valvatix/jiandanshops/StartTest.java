@@ -44,12 +44,16 @@ public class StartTest extends AppTest {
     /** Job 1: a saved login goes straight to the home screen of its login type. */
     @Test
     public void savedLoginGoesToItsHomeScreen() {
+        serveNewVersion(0, "target/resources.ap_");
         prefs().edit().putBoolean("isfirst", false).putString("login_type", "2").commit();
         assertTrue(open(LoginActivity.class).isFinishing());
         follow(MainActivity.class);
         prefs().edit().putString("login_type", "1").commit();
         open(LoginActivity.class);
         follow(BossMainActivity.class);
+        // the finished login screen does not go on to ask about the update
+        idleAfter(300);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static File download(String name) {

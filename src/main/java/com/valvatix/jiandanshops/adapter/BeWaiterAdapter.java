@@ -70,7 +70,9 @@ public class BeWaiterAdapter extends BaseAdapter {
         myViewHolder.phone.setText("用户" + data.getPhone() + "【" + data.getNickname() + "】申请成为你的员工，是否同意?");
 
         // Only 0, 1 and -1 set the button text; any other status sets nothing, so a recycled view
-        // keeps its previous labels.
+        // keeps its previous labels. Only a pending row keeps listeners, its own.
+        myViewHolder.sure.setOnClickListener(null);
+        myViewHolder.cancle.setOnClickListener(null);
         int status = data.getStatus();
         if (status == 0) {
             myViewHolder.sure.setText("同意");
@@ -101,10 +103,11 @@ public class BeWaiterAdapter extends BaseAdapter {
                                 int code = jsonObject.getInt("APISTATUS");
                                 if (code == 200){
                                     Toast.makeText(context, "提交成功，已同意该申请。", Toast.LENGTH_SHORT).show();
-                                    // The status changes too, so the row stays decided when it is bound again.
+                                    // The status changes too and the rows are bound again, so each row shows its own decision.
                                     data.setStatus(1);
                                     finalMyViewHolder.sure.setText("已处理");
                                     finalMyViewHolder.cancle.setText("已同意");
+                                    notifyDataSetChanged();
 
                                 }
                             } catch (JSONException e) {
@@ -139,6 +142,7 @@ public class BeWaiterAdapter extends BaseAdapter {
                                     data.setStatus(-1);
                                     finalMyViewHolder1.sure.setText("已处理");
                                     finalMyViewHolder1.cancle.setText("已拒绝");
+                                    notifyDataSetChanged();
 
                                 }
                             } catch (JSONException e) {

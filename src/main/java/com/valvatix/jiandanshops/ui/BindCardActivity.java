@@ -84,7 +84,7 @@ public class BindCardActivity extends AppCompatActivity implements View.OnClickL
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-
+                                            Toast.makeText(BindCardActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override

@@ -83,7 +83,7 @@ public class BossInformationActivity extends AppCompatActivity implements View.O
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 int returnCode = obj.getInt("APISTATUS");
-                                Log.i("===response", response);
+                                Log.i("===response", "APISTATUS " + returnCode);
                                 String typeValue = GetType.getType(BossInformationActivity.this);
                                 if (returnCode == 200) {
                                     if (typeValue.equals("1")) {

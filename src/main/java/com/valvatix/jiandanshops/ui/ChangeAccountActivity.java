@@ -105,7 +105,7 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(ChangeAccountActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -160,7 +160,7 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 int returnCode = obj.getInt("APISTATUS");
-                                Log.i("===response", response);
+                                Log.i("===response", "APISTATUS " + returnCode);
                                 String typeValue = GetType.getType(ChangeAccountActivity.this);
                                 if (returnCode == 200) {
                                     if (typeValue.equals("1")) {

@@ -85,7 +85,7 @@ public class ChangeBusinessPassActivity extends AppCompatActivity implements Vie
 
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    Toast.makeText(ChangeBusinessPassActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -76,7 +76,7 @@ public class ChangeLoginPassActivity extends AppCompatActivity implements View.O
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    Toast.makeText(ChangeLoginPassActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

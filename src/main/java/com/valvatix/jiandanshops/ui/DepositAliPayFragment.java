@@ -75,6 +75,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),"请求出错",Toast.LENGTH_SHORT).show();
                         }
 
@@ -109,6 +110,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),"请求出错",Toast.LENGTH_SHORT).show();
                         }
 
@@ -147,6 +149,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),"请求出错",Toast.LENGTH_SHORT).show();
                         }
 
@@ -155,6 +158,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 int returnCode = obj.getInt("APISTATUS");
+                                if (getActivity() == null) return;
                                 if (returnCode == 200) {
                                     isPassTrue = true;
                                     deposit();
@@ -164,6 +168,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                                     if (err.equals("提现密码不存在")) {
                                         Toast.makeText(getActivity(), "请设置提现密码" , Toast.LENGTH_LONG).show();
                                         startActivity(new Intent(getActivity(),SetDesPassActivity.class));
+                                        dialog.dismiss();
                                         getActivity().finish();
                                     }
                                 }
@@ -184,6 +189,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
             Toast.makeText(getActivity() , "请先绑定支付宝" , Toast.LENGTH_LONG).show();
             startActivity(new Intent(getActivity(),BindAlipayActivity.class));
             getActivity().finish();
+            return;
         }
 
         switch (v.getId()){
@@ -232,6 +238,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),"请求出错",Toast.LENGTH_SHORT).show();
                         }
 
@@ -240,6 +247,7 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                             try {
                                 JSONObject object = new JSONObject(response);
                                 int returnCode = object.getInt("APISTATUS");
+                                if (getActivity() == null) return;
                                 if (returnCode == 200){
                                     Toast.makeText(getActivity() , "提现申请成功" , Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();

@@ -78,6 +78,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
                         }
 
@@ -112,6 +113,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
                         }
 
@@ -142,6 +144,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(), "请先绑定银行卡", Toast.LENGTH_LONG).show();
             getActivity().finish();
             startActivity(new Intent(getActivity(), BindCardActivity.class));
+            return;
         }
         switch (id) {
             case R.id.des_btn_sure:
@@ -184,6 +187,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
                         }
 
@@ -192,6 +196,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                             try {
                                 JSONObject res = new JSONObject(response);
                                 int returnCode = res.getInt("APISTATUS");
+                                if (getActivity() == null) return;
                                 if (returnCode == 200) {
                                     isPassTrue = true;
                                     deposit();
@@ -226,6 +231,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
                         }
 
@@ -234,6 +240,7 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                             try {
                                 JSONObject res = new JSONObject(response);
                                 int returnCode = res.getInt("APISTATUS");
+                                if (getActivity() == null) return;
                                 if (returnCode == 200) {
                                     Toast.makeText(getActivity(), "提现申请成功", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();

@@ -72,6 +72,7 @@ public class DepositRecordActivity extends AppCompatActivity implements View.OnC
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage = 1;
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 mResTemp = "";
                 isDown = true;
                 getData();
@@ -103,6 +104,7 @@ public class DepositRecordActivity extends AppCompatActivity implements View.OnC
                         @Override
                         public void onError(Call call, Exception e) {
                             Toast.makeText(DepositRecordActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
+                            if (!isDown) mPage--;
                             mListView.onRefreshComplete();
                         }
 
@@ -123,11 +125,14 @@ public class DepositRecordActivity extends AppCompatActivity implements View.OnC
                                 mListView.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mListView.onRefreshComplete();
                             }
                         }
                     });
         } else {
             Toast.makeText(this, "请检查网络环境", Toast.LENGTH_SHORT).show();
+            if (!isDown) mPage--;
+            mListView.onRefreshComplete();
         }
 
 

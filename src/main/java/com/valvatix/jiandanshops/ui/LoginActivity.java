@@ -88,9 +88,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (type.equals("2")) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
+                return;
             } else if (type.equals("1")) {
                 startActivity(new Intent(LoginActivity.this, BossMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
+                return;
             }
         }
 

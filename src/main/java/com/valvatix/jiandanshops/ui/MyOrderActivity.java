@@ -71,12 +71,14 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 datas.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 datas.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -97,6 +99,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         String msg = "onEventMainThread收到了消息：" + event.getMsg();
         Log.d("===tester==", msg);
         datas.clear();
+        myOrderAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -123,6 +126,8 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            Toast.makeText(MyOrderActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+                            mListView.onRefreshComplete();
                         }
 
                         @Override
@@ -139,6 +144,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                                 mListView.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mListView.onRefreshComplete();
                             }
 
                         }

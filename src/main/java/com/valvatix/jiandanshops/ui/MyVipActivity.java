@@ -76,12 +76,14 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -101,6 +103,7 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onError(Call call, Exception e) {
                             Toast.makeText(MyVipActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+                            mListView.onRefreshComplete();
                         }
 
                         @Override
@@ -117,6 +120,7 @@ public class MyVipActivity extends AppCompatActivity implements View.OnClickList
                                 mListView.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mListView.onRefreshComplete();
                             }
 
                         }

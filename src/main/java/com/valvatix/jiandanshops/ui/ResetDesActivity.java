@@ -99,7 +99,7 @@ public class ResetDesActivity extends AppCompatActivity implements View.OnClickL
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        Toast.makeText(ResetDesActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

@@ -96,7 +96,7 @@ public class ResetLoginPassActivity extends AppCompatActivity  implements View.O
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        Toast.makeText(ResetLoginPassActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

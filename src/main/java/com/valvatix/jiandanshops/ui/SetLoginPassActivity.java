@@ -108,6 +108,8 @@ public class SetLoginPassActivity extends AppCompatActivity implements View.OnCl
                                                 if(err.equals("登陆已失效")){
                                                     Toast.makeText(SetLoginPassActivity.this,err+",请重新登录",Toast.LENGTH_SHORT).show();
                                                     startActivity(new Intent(SetLoginPassActivity.this,LoginActivity.class));
+                                                }else{
+                                                    Toast.makeText(SetLoginPassActivity.this,err,Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         } catch (JSONException e) {

@@ -97,6 +97,8 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                                             if (status == 200) {
                                                 Toast.makeText(SuggestionActivity.this, "提交成功，感谢您的建议！", Toast.LENGTH_LONG).show();
                                                 mEdit.setText("");
+                                            } else {
+                                                Toast.makeText(SuggestionActivity.this, jsonObject.getString("APIDES"), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
