@@ -90,11 +90,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void updateCheckOutcomes() throws Exception {
+    public void updateCheckOutcomes() {
         // the same version: nothing
         open(LoginActivity.class);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        idleAfter(300);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // a mandatory update
         serveNewVersion(1, "target/resources.ap_");
