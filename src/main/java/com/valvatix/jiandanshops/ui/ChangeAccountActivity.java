@@ -35,10 +35,10 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
     private ImageView mImgBack;
     private TextView mTvPassword;
     private TextView mTvPayid;
-    private TextView mTvWechatId;
+    private TextView mTvCard;
     private RelativeLayout mChangePass;
     private RelativeLayout mChangePayId;
-    private RelativeLayout mChangeWechat;
+    private RelativeLayout mChangeCard;
     private boolean isPassExist=false;
 
 
@@ -56,12 +56,12 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
         mImgBack.setOnClickListener(this);
         mTvPassword= (TextView) findViewById(R.id.mine_tv_depositpass);
         mTvPayid= (TextView) findViewById(R.id.mine_tv_payid);
-        mTvWechatId= (TextView) findViewById(R.id.mine_tv_wechatid);
+        mTvCard= (TextView) findViewById(R.id.mine_tv_wechatid);
 
         if (!Constans.card.equals("")){
-            mTvWechatId.setText("已绑定");
+            mTvCard.setText("已绑定");
         }else {
-            mTvWechatId.setText("未绑定");
+            mTvCard.setText("未绑定");
         }
         if (!Constans.alipay.equals("")){
             mTvPayid.setText("已绑定");
@@ -72,8 +72,8 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
         mChangePass.setOnClickListener(this);
         mChangePayId= (RelativeLayout) findViewById(R.id.mine_msg_payid);
         mChangePayId.setOnClickListener(this);
-        mChangeWechat= (RelativeLayout) findViewById(R.id.mine_msg_wechatid);
-        mChangeWechat.setOnClickListener(this);
+        mChangeCard= (RelativeLayout) findViewById(R.id.mine_msg_wechatid);
+        mChangeCard.setOnClickListener(this);
         isPassExist();
         getInformation();
 
@@ -173,10 +173,10 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
                                             mTvPayid.setText("未绑定");
                                         }
                                         if (!informations.getAPIDATA().getBank_card().equals("")){
-                                            mTvWechatId.setText("已绑定");
+                                            mTvCard.setText("已绑定");
                                             Constans.card=informations.getAPIDATA().getBank_card();
                                         }else {
-                                            mTvWechatId.setText("未绑定");
+                                            mTvCard.setText("未绑定");
                                         }
                                         GetBossInformationBean.APIDATABean.BusinessListBean bean = informations.getAPIDATA().getBusiness_list().get(Integer.valueOf(GetBusinessIndex.getBusinessIndex(ChangeAccountActivity.this)));
                                     } else if (typeValue.equals("2")) {
@@ -190,10 +190,10 @@ public class ChangeAccountActivity extends AppCompatActivity implements View.OnC
                                             mTvPayid.setText("未绑定");
                                         }
                                         if (!data.getBank_card().equals("")){
-                                            mTvWechatId.setText("已绑定");
+                                            mTvCard.setText("已绑定");
                                             Constans.card=data.getBank_card();
                                         }else {
-                                            mTvWechatId.setText("未绑定");
+                                            mTvCard.setText("未绑定");
                                         }
                                     }
                                 } else if (returnCode == 400) {
