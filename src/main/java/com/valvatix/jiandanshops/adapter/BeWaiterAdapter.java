@@ -117,7 +117,6 @@ public class BeWaiterAdapter extends BaseAdapter {
                     });
                 }
             });
-            final ViewHolder finalMyViewHolder1 = myViewHolder;
             myViewHolder.cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,8 +139,8 @@ public class BeWaiterAdapter extends BaseAdapter {
                                 if (code == 200){
                                     Toast.makeText(context, "提交成功，已拒绝该申请。", Toast.LENGTH_SHORT).show();
                                     data.setStatus(-1);
-                                    finalMyViewHolder1.sure.setText("已处理");
-                                    finalMyViewHolder1.cancle.setText("已拒绝");
+                                    finalMyViewHolder.sure.setText("已处理");
+                                    finalMyViewHolder.cancle.setText("已拒绝");
                                     notifyDataSetChanged();
 
                                 }

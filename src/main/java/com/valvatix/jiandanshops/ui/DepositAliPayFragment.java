@@ -211,8 +211,6 @@ public class DepositAliPayFragment extends Fragment implements View.OnClickListe
                         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
                             @Override
                             public void onFinish(String str) {
-                                Tool_MD5 tool = new Tool_MD5();
-                                String pwd = tool.MD5(payPwdEditText.getPwdText().toString().trim());
                                 checkPass();
                             }
                         });

@@ -163,7 +163,6 @@ public class DepositCardFragment extends Fragment implements View.OnClickListene
                     payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
                         @Override
                         public void onFinish(String str) {
-                            new Tool_MD5().MD5(payPwdEditText.getPwdText().toString().trim());
                             checkPass();
                         }
                     });

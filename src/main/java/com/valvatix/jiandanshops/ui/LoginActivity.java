@@ -306,11 +306,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (mPassFlag) {
                     mShowPass.setImageResource(R.mipmap.show);
                     mUserPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    mPassFlag = mPassFlag == true ? false : true;
+                    mPassFlag = !mPassFlag;
                 } else {
                     mShowPass.setImageResource(R.mipmap.hide);
                     mUserPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    mPassFlag = mPassFlag == true ? false : true;
+                    mPassFlag = !mPassFlag;
                 }
                 break;
             case R.id.login_btn_sure_bussiness:
