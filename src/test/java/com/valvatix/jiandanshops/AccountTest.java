@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
         return clickTo(ownerSettings(), R.id.boss_setting_password, ChangePassActivity.class);
     }
 
-    /** Job 8: account settings show what is set and bound, and each entry acts on it. */
+    /** Account settings show what is set and bound, and each entry acts on it. */
     @Test
     public void accountSettingsShowWhatIsSetAndBound() {
         ChangeAccountActivity account = ownerAccount();
@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
         clickTo(shop, R.id.mine_msg_depositpass, SetDesPassActivity.class);
     }
 
-    /** Job 9: binding Alipay. */
+    /** Binding Alipay. */
     @Test
     public void bindAlipay() {
         ChangeAccountActivity account = ownerAccount();
@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> text(again, R.id.mine_tv_payid).equals("已绑定"));
     }
 
-    /** Job 10: binding a bank card, from a withdrawal without one; credit cards are refused. */
+    /** Binding a bank card, from a withdrawal without one; credit cards are refused. */
     @Test
     public void bindBankCard() {
         DepositActivity deposit = clickTo(loginShop(), R.id.mine_layout_myrestmoney, DepositActivity.class);
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
         waitForToast("请求错误");
     }
 
-    /** Job 11: setting the withdraw password: two equal 6-digit entries. */
+    /** Setting the withdraw password: two equal 6-digit entries. */
     @Test
     public void setWithdrawPassword() {
         loginShop();
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
         assertEquals(md5("135790"), account(101).withdraw_password);
     }
 
-    /** Job 12: changing the withdraw password checks the old one and the 6 digits. */
+    /** Changing the withdraw password checks the old one and the 6 digits. */
     @Test
     public void changeWithdrawPassword() {
         ChangeDesPassActivity change = clickTo(ownerPasswords(), R.id.boss_changepass_des, ChangeDesPassActivity.class);
@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
         assertEquals(md5("246810"), account(1).withdraw_password);
     }
 
-    /** Job 13: the reset screen checks its entries and the identity the stand-in holds. */
+    /** The reset screen checks its entries and the identity the stand-in holds. */
     @Test
     public void resetWithdrawPassword() {
         ResetDesActivity reset = clickTo(ownerPasswords(), R.id.boss_resetpass_des, ResetDesActivity.class);
@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
         assertTrue(reset.isFinishing());
     }
 
-    /** Job 14: changing the login password checks the old one, then asks to log in again. */
+    /** Changing the login password checks the old one, then asks to log in again. */
     @Test
     public void changeLoginPassword() {
         ChangeLoginPassActivity change = clickTo(ownerPasswords(), R.id.boss_changepass_login, ChangeLoginPassActivity.class);
@@ -175,7 +175,7 @@ public class AccountTest extends AppTest {
         assertFalse(prefs().contains("token"));
     }
 
-    /** Job 15: resetting the login password with the identity card and name. */
+    /** Resetting the login password with the identity card and name. */
     @Test
     public void resetLoginPassword() {
         ResetLoginPassActivity reset = clickTo(ownerPasswords(), R.id.boss_resetpass_login, ResetLoginPassActivity.class);
@@ -192,7 +192,7 @@ public class AccountTest extends AppTest {
         assertEquals(md5("x9y8z7"), account(1).password);
     }
 
-    /** Job 16: the owner resets the login password of the chosen shop's account. */
+    /** The owner resets the login password of the chosen shop's account. */
     @Test
     public void ownerResetsAShopsLoginPassword() {
         BossMainActivity home = loginOwner();

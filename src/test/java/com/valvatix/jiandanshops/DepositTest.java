@@ -54,7 +54,7 @@ public class DepositTest extends AppTest {
         return (ListView) ((ViewGroup) records.findViewById(R.id.desrecode_listview)).getChildAt(1);
     }
 
-    /** Jobs 17 and 18: a withdrawal to the card checks the payment password and then shows as pending. */
+    /** A withdrawal to the card checks the payment password and then shows as pending. */
     @Test
     public void withdrawToCardAndSeeItPending() {
         DepositActivity deposit = deposit(loginOwner());
@@ -93,7 +93,7 @@ public class DepositTest extends AppTest {
         assertEquals(new BigDecimal("980.50"), backend.shops.get(0).verify_balance);
     }
 
-    /** Job 17: a withdrawal to Alipay without a payment password sends the user to set one. */
+    /** A withdrawal to Alipay without a payment password sends the user to set one. */
     @Test
     public void withdrawToAlipayWithoutAPaymentPassword() {
         account(101).alipay_account = "shop101@example.com";
@@ -120,7 +120,7 @@ public class DepositTest extends AppTest {
         idleAfter(300);
     }
 
-    /** Job 18: records come ten a page; pulling up loads the next, pulling down starts again. */
+    /** Records come ten a page; pulling up loads the next, pulling down starts again. */
     @Test
     public void recordsPage() throws Exception {
         for (int i = 0; i < 12; i++) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 public class HomeTest extends AppTest {
-    /** Job 5: the shop's home shows its figures and opens each entry. */
+    /** The shop's home shows its figures and opens each entry. */
     @Test
     public void shopHomeShowsFiguresAndOpensEntries() {
         MainActivity home = loginShop();
@@ -42,7 +42,7 @@ public class HomeTest extends AppTest {
         clickTo(home, R.id.main_btn_setting, SettingActivity.class);
     }
 
-    /** Job 5: the owner chooses one of the shops, and the home screen shows that shop. */
+    /** The owner chooses one of the shops, and the home screen shows that shop. */
     @Test
     public void ownerChoosesAShop() {
         BossMainActivity home = loginOwner();
@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> text(again, R.id.main_tv_total).equals("累计收款：¥88.00"));
     }
 
-    /** Job 6: Mine shows the balance and version and opens its entries; exit goes back to login. */
+    /** Mine shows the balance and version and opens its entries; exit goes back to login. */
     @Test
     public void mineShowsBalanceAndVersionAndExits() {
         MainActivity home = loginShop();
@@ -80,7 +80,7 @@ public class HomeTest extends AppTest {
         assertTrue(prefs().getBoolean("isfirst", false));
     }
 
-    /** Job 6: the settings screen's balance, switch, cache cleaning, call, suggestion and exit. */
+    /** The settings screen's balance, switch, cache cleaning, call, suggestion and exit. */
     @Test
     public void settingsSwitchCleanCallSuggestionAndExit() throws Exception {
         SettingActivity settings = clickTo(loginShop(), R.id.main_btn_setting, SettingActivity.class);
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
         assertFalse(prefs().contains("bussiness_id"));
     }
 
-    /** Job 7: information shows the shop of each login type. */
+    /** Information shows the shop of each login type. */
     @Test
     public void informationShowsTheShopOfEachLoginType() {
         BossMainActivity owner = loginOwner();

@@ -39,7 +39,7 @@ public class ListsTest extends AppTest {
         return (ListView) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
     }
 
-    /** Job 19: members, one row per member with what each spent, refreshed by a pull. */
+    /** Members, one row per member with what each spent, refreshed by a pull. */
     @Test
     public void membersList() {
         MyVipActivity vip = clickTo(loginShop(), R.id.main_btn_vip, MyVipActivity.class);
@@ -60,7 +60,7 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, ((ViewGroup) list).getChildAt(0).getVisibility());
     }
 
-    /** Job 20: orders, refreshed when a push arrives. */
+    /** Orders, refreshed when a push arrives. */
     @Test
     public void ordersRefreshOnPush() {
         MyOrderActivity orders = clickTo(loginShop(), R.id.main_btn_order, MyOrderActivity.class);
@@ -83,7 +83,7 @@ public class ListsTest extends AppTest {
         assertRefreshEnded(orders.findViewById(R.id.myorder_listview));
     }
 
-    /** Job 21: employees, each expanding to phone and join date, refreshed by a swipe. */
+    /** Employees, each expanding to phone and join date, refreshed by a swipe. */
     @Test
     public void employeesList() throws Exception {
         MyMemberActivity members = clickTo(loginShop(), R.id.main_btn_member, MyMemberActivity.class);
@@ -109,7 +109,7 @@ public class ListsTest extends AppTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && !((SwipeRefreshLayout) swipe).isRefreshing());
     }
 
-    /** Job 22: messages list payment notices and employee applications; agreeing adds the employee. */
+    /** Messages list payment notices and employee applications; agreeing adds the employee. */
     @Test
     public void messagesAndAgreeingToAnApplication() {
         MainActivity home = loginShop();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
-    /** Job 3: the owner and a shop account each reach their home screen with the stand-in's figures. */
+    /** The owner and a shop account each reach their home screen with the stand-in's figures. */
     @Test
     public void ownerAndShopAccountReachTheirHomeScreens() {
         BossMainActivity boss = loginOwner();
@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: an account without a login password sets one first, then logs in with it. */
+    /** An account without a login password sets one first, then logs in with it. */
     @Test
     public void firstLoginSetsTheLoginPassword() {
         SetLoginPassActivity set = login("13800000102", "888888", false, SetLoginPassActivity.class);

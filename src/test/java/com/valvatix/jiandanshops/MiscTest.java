@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class MiscTest extends AppTest {
-    /** Job 23: a suggestion reaches the stand-in for the shop. */
+    /** A suggestion reaches the stand-in for the shop. */
     @Test
     public void suggestion() {
         SuggestionActivity suggestion = clickTo(loginShop(), R.id.mine_layout_suggestion, SuggestionActivity.class);
@@ -51,7 +51,7 @@ public class MiscTest extends AppTest {
         shadowOf(manager).setProcesses(Collections.singletonList(process));
     }
 
-    /** Job 24: an opened push opens the login screen, with the push when the app is in front. */
+    /** An opened push opens the login screen, with the push when the app is in front. */
     @Test
     public void openedPushOpensLogin() {
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(context().getPackageName())
@@ -73,7 +73,7 @@ public class MiscTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** Job 25: MyDialog shows its title and hint and hands on the typed text or the cancel. */
+    /** MyDialog shows its title and hint and hands on the typed text or the cancel. */
     @Test
     public void myDialog() {
         final List<String> calls = new ArrayList<>();

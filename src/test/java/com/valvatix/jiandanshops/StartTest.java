@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 
 public class StartTest extends AppTest {
-    /** Job 1, and the README's start command: the launcher opens the login screen. */
+    /** The README's start command: the launcher opens the login screen. */
     @Test
     public void launcherOpensLoginScreen() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 1: a saved login goes straight to the home screen of its login type. */
+    /** A saved login goes straight to the home screen of its login type. */
     @Test
     public void savedLoginGoesToItsHomeScreen() {
         serveNewVersion(0, "target/resources.ap_");
@@ -79,7 +79,7 @@ public class StartTest extends AppTest {
         return install;
     }
 
-    /** Job 2: a newer version asks; 更新 downloads it and asks to install this app's package. */
+    /** A newer version asks; 更新 downloads it and asks to install this app's package. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() {
         serveNewVersion(0, "target/resources.ap_");
@@ -104,7 +104,7 @@ public class StartTest extends AppTest {
         waitFor(() -> download("seed.json").getParentFile().exists() && !download("seed.json").exists());
     }
 
-    /** Job 2: the settings' Wi-Fi switch downloads a newer version on Wi-Fi without asking. */
+    /** The settings' Wi-Fi switch downloads a newer version on Wi-Fi without asking. */
     @Test
     public void wifiSwitchUpdatesWithoutAsking() {
         prefs().edit().putBoolean("isfirst", false).putString("login_type", "1").commit();
