@@ -174,6 +174,11 @@ public abstract class AppTest {
         return follow(next);
     }
 
+    /** The list inside a pull-to-refresh list. */
+    protected static ListView list(Activity activity, int id) {
+        return (ListView) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
+    }
+
     /** Scrolls a pull-to-refresh list to its start or end and drags it down or up there. */
     protected static void pull(View list, boolean down) {
         ListView rows = (ListView) ((ViewGroup) list).getChildAt(1);

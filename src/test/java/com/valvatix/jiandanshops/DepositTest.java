@@ -12,8 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.valvatix.jiandanshops.myview.PayPwdEditText;
@@ -50,10 +48,6 @@ public class DepositTest extends AppTest {
         return dialog;
     }
 
-    private static ListView records(DepositRecordActivity records) {
-        return (ListView) ((ViewGroup) records.findViewById(R.id.desrecode_listview)).getChildAt(1);
-    }
-
     /** A withdrawal to the card checks the payment password and then shows as pending. */
     @Test
     public void withdrawToCardAndSeeItPending() {
@@ -68,11 +62,11 @@ public class DepositTest extends AppTest {
         assertEquals(new BigDecimal("880.50"), backend.shops.get(0).verify_balance);
 
         DepositRecordActivity records = clickTo(deposit, R.id.deposit_tv_record, DepositRecordActivity.class);
-        waitFor(() -> records(records).getAdapter().getCount() == 3);
-        List<String> first = rows(records(records)).get(0);
+        waitFor(() -> list(records, R.id.desrecode_listview).getAdapter().getCount() == 3);
+        List<String> first = rows(list(records, R.id.desrecode_listview)).get(0);
         assertEquals(Arrays.asList("银行卡", "100.00", "待审核"), first.subList(2, 5));
-        assertEquals(Arrays.asList("支付宝", "50.00", "失败"), rows(records(records)).get(1).subList(2, 5));
-        assertEquals(Arrays.asList("银行卡", "200.00", "成功"), rows(records(records)).get(2).subList(2, 5));
+        assertEquals(Arrays.asList("支付宝", "50.00", "失败"), rows(list(records, R.id.desrecode_listview)).get(1).subList(2, 5));
+        assertEquals(Arrays.asList("银行卡", "200.00", "成功"), rows(list(records, R.id.desrecode_listview)).get(2).subList(2, 5));
     }
 
     @Test
@@ -135,8 +129,8 @@ public class DepositTest extends AppTest {
         loginShop();
         DepositRecordActivity records = open(DepositRecordActivity.class);
         View list = records.findViewById(R.id.desrecode_listview);
-        waitFor(() -> records(records).getAdapter().getCount() == 10);
-        assertEquals("1.00", rows(records(records)).get(0).get(3));
+        waitFor(() -> list(records, R.id.desrecode_listview).getAdapter().getCount() == 10);
+        assertEquals("1.00", rows(list(records, R.id.desrecode_listview)).get(0).get(3));
         // a pull up offline, or one that fails, ends and keeps the page to load
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -154,10 +148,10 @@ public class DepositTest extends AppTest {
         prefs().edit().clear().commit();
         loginShop();
         pull(list, false);
-        waitFor(() -> records(records).getAdapter().getCount() == 14);
+        waitFor(() -> list(records, R.id.desrecode_listview).getAdapter().getCount() == 14);
         for (int i = 0; i < 2; i++) {
             pull(list, true);
-            waitFor(() -> records(records).getAdapter().getCount() == 10);
+            waitFor(() -> list(records, R.id.desrecode_listview).getAdapter().getCount() == 10);
         }
     }
 }

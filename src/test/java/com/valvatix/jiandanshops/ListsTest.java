@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.os.Looper;
@@ -35,10 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ListsTest extends AppTest {
-    private static ListView list(Activity activity, int id) {
-        return (ListView) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
-    }
-
     /** Members, one row per member with what each spent, refreshed by a pull. */
     @Test
     public void membersList() {
