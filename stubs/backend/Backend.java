@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +133,7 @@ public class Backend implements HttpHandler {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() == null ? exchange.getRequestHeaders().getFirst("Host")
                 : uri.getHost() + ":" + (uri.getPort() == -1 ? 80 : uri.getPort());
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (!HOST.equals(host)) {
             send(exchange, 502, "text/plain", ("No backend at " + host).getBytes(StandardCharsets.UTF_8));
         } else if (uri.getPath().startsWith("/download/")) {
@@ -466,12 +465,6 @@ public class Backend implements HttpHandler {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
